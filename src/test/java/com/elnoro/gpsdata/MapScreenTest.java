@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.elnoro.gpsdata.map.MapFrg;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -124,6 +126,15 @@ public class MapScreenTest extends AppTestBase {
     }
 
     @Test
+    public void pagesComeBackWhenTheMapScreenIsReplaced() {
+        PrepareActivity activity = start().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new MapFrg()).commitNow();
+        idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.mapViewPager)).getChildCount());
+    }
+
+    @Test
     public void copyAndShareSendCoordinatesPageText() {
         PrepareActivity activity = start().get();
         locationManager.simulateLocation(fix(-33.87365, 151.20689));
@@ -158,13 +169,15 @@ public class MapScreenTest extends AppTestBase {
     }
 
     @Test
-    public void pauseUnregistersLocationGnssAndRetryAndResumeRegistersAgain() {
+    public void pauseReleasesLocationGnssRetryAndMapAndResumeStartsThemAgain() {
         ActivityController<PrepareActivity> controller = start();
         PrepareActivity activity = controller.get();
+        TextView map = activity.findViewById(R.id.mapFragment);
         assertEquals(1, locationManager.getLocationUpdateListeners().size());
 
         controller.pause();
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
+        assertEquals("Map (stand-in, paused): camera not moved yet", map.getText().toString());
         // Neither the retry nor a GNSS callback may still run.
         locationManager.setLastKnownLocation("gps", fix(10, 20));
         locationManager.simulateGnssStatus(new GnssStatus.Builder()
@@ -178,6 +191,10 @@ public class MapScreenTest extends AppTestBase {
         idle();
         assertEquals(1, locationManager.getLocationUpdateListeners().size());
         assertEquals("10.000000    20.000000", text(activity, R.id.coordinatesOne));
+        assertEquals("Map (stand-in): camera at 10.000000, 20.000000, zoom 16", map.getText().toString());
+
+        controller.pause().stop().destroy();
+        assertTrue(map.getText().toString().startsWith("Map (stand-in, destroyed)"));
     }
 
     private static void assertPage(PrepareActivity activity, String title, int leftArrow, int rightArrow,

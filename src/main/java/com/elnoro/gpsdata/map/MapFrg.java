@@ -464,7 +464,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
 
                 // ViewPager with page title and page indicators
                 viewPager = rootView.findViewById(R.id.mapViewPager);
-                adapter = new FragmentAdapter(context.getSupportFragmentManager());
+                adapter = new FragmentAdapter(getChildFragmentManager());
 
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -562,6 +562,16 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
     }
 
     @Override
+    public void onDestroy() {
+        try {
+            super.onDestroy();
+
+            mapFragment.onDestroy();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
     public void onGpsStatusChanged(int i) {
         try {
             if (ContextCompat.checkSelfPermission(context,
@@ -626,6 +636,16 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
     }
 
     @Override
+    public void onLowMemory() {
+        try {
+            super.onLowMemory();
+
+            mapFragment.onLowMemory();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         try {
             this.googleMap = googleMap;
@@ -647,8 +667,8 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
         try {
             super.onPause();
 
-            // Stops sensors, updates and the pending retry registered in onResume. onStop repeats
-            // the same calls.
+            // Stops sensors, updates and the pending retry registered in onResume, and pauses the
+            // map. onStop repeats the same calls except the map's.
             compass.stop();
             locationManager.removeUpdates(locationListener);
             locationHandler.removeCallbacks(locationRunnable);
@@ -658,6 +678,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
             } else {
                 locationManager.removeGpsStatusListener(this);
             }
+            mapFragment.onPause();
         } catch (Exception ignored) {
         }
     }
@@ -670,6 +691,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
             // Restarts everything onPause stopped; runs on every resume.
             compass.start();
             initLocationListener();
+            mapFragment.onResume();
         } catch (Exception ignored) {
         }
     }
@@ -696,12 +718,11 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             super.onViewCreated(view, savedInstanceState);
-            // The MapView lifecycle is forwarded by hand once, only until a GoogleMap has been
-            // received.
+            // The MapView is created once, until a GoogleMap has been received; onResume,
+            // onPause, onDestroy and onLowMemory forward the rest of its lifecycle.
             if (googleMap == null) {
                 mapFragment = view.findViewById(R.id.mapFragment);
                 mapFragment.onCreate(savedInstanceState);
-                mapFragment.onResume();
                 // The result arrives in onMapReady, which stores the map and centers it if a fix
                 // is already known.
                 mapFragment.getMapAsync(this);
