@@ -271,21 +271,21 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
 
                 // Codes match the GnssStatus constellation constants (0 unknown to 7 IRNSS). Any
                 // other value keeps the label text from the layout.
-                if (satelInfo.type == 0) {
+                if (satelInfo.type == GnssStatus.CONSTELLATION_UNKNOWN) {
                     satelType.setText(context.getResources().getString(R.string.sat_unk));
-                } else if (satelInfo.type == 1) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_GPS) {
                     satelType.setText(context.getResources().getString(R.string.sat_gps));
-                } else if (satelInfo.type == 2) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_SBAS) {
                     satelType.setText(context.getResources().getString(R.string.sat_sba));
-                } else if (satelInfo.type == 3) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_GLONASS) {
                     satelType.setText(context.getResources().getString(R.string.sat_glo));
-                } else if (satelInfo.type == 4) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_QZSS) {
                     satelType.setText(context.getResources().getString(R.string.sat_qzs));
-                } else if (satelInfo.type == 5) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_BEIDOU) {
                     satelType.setText(context.getResources().getString(R.string.sat_bei));
-                } else if (satelInfo.type == 6) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_GALILEO) {
                     satelType.setText(context.getResources().getString(R.string.sat_gal));
-                } else if (satelInfo.type == 7) {
+                } else if (satelInfo.type == GnssStatus.CONSTELLATION_IRNSS) {
                     satelType.setText(context.getResources().getString(R.string.sat_irn));
                 }
 
@@ -528,14 +528,15 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
 
                                 // Only constellations enabled in the activity pass. Codes outside
                                 // 1–7 are treated as unknown.
-                                if (((info.type == 1) && context.gpsEnabled)
-                                        || ((info.type == 2) && context.sbasEnabled)
-                                        || ((info.type == 3) && context.glonasEnabled)
-                                        || ((info.type == 4) && context.qzssEnabled)
-                                        || ((info.type == 5) && context.beidouEnabled)
-                                        || ((info.type == 6) && context.galileoEnabled)
-                                        || ((info.type == 7) && context.irnssEnabled)
-                                        || ((info.type < 1 || info.type > 7) && context.unknownEnabled)) {
+                                if (((info.type == GnssStatus.CONSTELLATION_GPS) && context.gpsEnabled)
+                                        || ((info.type == GnssStatus.CONSTELLATION_SBAS) && context.sbasEnabled)
+                                        || ((info.type == GnssStatus.CONSTELLATION_GLONASS) && context.glonasEnabled)
+                                        || ((info.type == GnssStatus.CONSTELLATION_QZSS) && context.qzssEnabled)
+                                        || ((info.type == GnssStatus.CONSTELLATION_BEIDOU) && context.beidouEnabled)
+                                        || ((info.type == GnssStatus.CONSTELLATION_GALILEO) && context.galileoEnabled)
+                                        || ((info.type == GnssStatus.CONSTELLATION_IRNSS) && context.irnssEnabled)
+                                        || ((info.type < GnssStatus.CONSTELLATION_GPS
+                                                || info.type > GnssStatus.CONSTELLATION_IRNSS) && context.unknownEnabled)) {
                                     info.snr = status.getCn0DbHz(i);
                                     info.isFixed = status.usedInFix(i);
                                     info.number = status.getSvid(i);
@@ -603,25 +604,25 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
 
                             // Set satellite type according to PRN
                             if (context.gpsSatelPrn.contains(info.number)) {
-                                info.type = 1;
+                                info.type = GnssStatus.CONSTELLATION_GPS;
                             } else if (context.glonasSatelPrn.contains(info.number)) {
-                                info.type = 3;
+                                info.type = GnssStatus.CONSTELLATION_GLONASS;
                             } else if (context.qzsSatelPrn.contains(info.number)) {
-                                info.type = 4;
+                                info.type = GnssStatus.CONSTELLATION_QZSS;
                             } else if (context.sbasSatelPrn.contains(info.number)) {
-                                info.type = 2;
+                                info.type = GnssStatus.CONSTELLATION_SBAS;
                             } else {
-                                info.type = 0;
+                                info.type = GnssStatus.CONSTELLATION_UNKNOWN;
                             }
 
-                            if (((info.type == 1) && !context.gpsEnabled)
-                                    || ((info.type == 2) && !context.sbasEnabled)
-                                    || ((info.type == 3) && !context.glonasEnabled)
-                                    || ((info.type == 4) && !context.qzssEnabled)
-                                    || ((info.type == 5) && !context.beidouEnabled)
-                                    || ((info.type == 6) && !context.galileoEnabled)
-                                    || ((info.type == 7) && !context.irnssEnabled)
-                                    || ((info.type == 0) && !context.unknownEnabled))
+                            if (((info.type == GnssStatus.CONSTELLATION_GPS) && !context.gpsEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_SBAS) && !context.sbasEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_GLONASS) && !context.glonasEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_QZSS) && !context.qzssEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_BEIDOU) && !context.beidouEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_GALILEO) && !context.galileoEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_IRNSS) && !context.irnssEnabled)
+                                    || ((info.type == GnssStatus.CONSTELLATION_UNKNOWN) && !context.unknownEnabled))
                                 continue;
 
                             arrInfo.add(info);
