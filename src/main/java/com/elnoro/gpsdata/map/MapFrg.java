@@ -72,7 +72,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
 
     private View rootView;
     private LayoutInflater layoutInflater;
-    private MapView mapFragment;
+    private MapView mapView;
     private RelativeLayout compassLyt;
     private RelativeLayout insertSatelsLyt;
 
@@ -567,7 +567,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
         try {
             super.onDestroy();
 
-            mapFragment.onDestroy();
+            mapView.onDestroy();
         } catch (Exception ignored) {
         }
     }
@@ -641,7 +641,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
         try {
             super.onLowMemory();
 
-            mapFragment.onLowMemory();
+            mapView.onLowMemory();
         } catch (Exception ignored) {
         }
     }
@@ -679,7 +679,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
             } else {
                 locationManager.removeGpsStatusListener(this);
             }
-            mapFragment.onPause();
+            mapView.onPause();
         } catch (Exception ignored) {
         }
     }
@@ -692,7 +692,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
             // Restarts everything onPause stopped; runs on every resume.
             compass.start();
             initLocationListener();
-            mapFragment.onResume();
+            mapView.onResume();
         } catch (Exception ignored) {
         }
     }
@@ -722,11 +722,11 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
             // The MapView is created once, until a GoogleMap has been received; onResume,
             // onPause, onDestroy and onLowMemory forward the rest of its lifecycle.
             if (googleMap == null) {
-                mapFragment = view.findViewById(R.id.mapFragment);
-                mapFragment.onCreate(savedInstanceState);
+                mapView = view.findViewById(R.id.mapFragment);
+                mapView.onCreate(savedInstanceState);
                 // The result arrives in onMapReady, which stores the map and centers it if a fix
                 // is already known.
-                mapFragment.getMapAsync(this);
+                mapView.getMapAsync(this);
             }
         } catch (Exception ignored) {
         }
