@@ -573,12 +573,12 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
     }
 
     @Override
-    public void onGpsStatusChanged(int i) {
+    public void onGpsStatusChanged(int event) {
         try {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
-                if (i == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
+                if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
                     // Passing null asks LocationManager for a fresh GpsStatus object.
                     GpsStatus gpsStatus = locationManager.getGpsStatus(null);
                     if (gpsStatus != null) {
