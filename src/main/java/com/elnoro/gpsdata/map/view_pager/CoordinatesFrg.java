@@ -88,8 +88,8 @@ public class CoordinatesFrg extends Fragment implements View.OnClickListener {
     private void copyInfo() {
         try {
             String value = prepareText();
-            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            android.content.ClipData clip = android.content.ClipData.newPlainText("label", value);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clip = ClipData.newPlainText("label", value);
             clipboard.setPrimaryClip(clip);
             context.scheduleTask(Enums.LiveDataMsg.ShowToastMsg, "Copied");
         } catch (Exception ignored) {
