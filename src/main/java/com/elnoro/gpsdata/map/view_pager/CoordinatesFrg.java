@@ -139,24 +139,24 @@ public class CoordinatesFrg extends Fragment implements View.OnClickListener {
             // Floor truncates to six decimals and moves negatives away from zero. For example,
             // 12.3456789 gives 12.345678, and -12.3456789 gives -12.345679. Every format below
             // uses these truncated values.
-            double latFour = Math.floor(lat * 1e6) / 1e6;
-            double lonFour = Math.floor(lon * 1e6) / 1e6;
-            String str1 = CoordinateConverter.decDegs(latFour) + "    " + CoordinateConverter.decDegs(lonFour);
-            String str2 = CoordinateConverter.decDegsMicro(latFour, true) + "    " + CoordinateConverter.decDegsMicro(lonFour, false);
-            String str3 = CoordinateConverter.decMins(latFour, true) + "    " + CoordinateConverter.decMins(lonFour, false);
-            String str4 = CoordinateConverter.degMinSecs(latFour, true) + "    " + CoordinateConverter.degMinSecs(lonFour, false);
-            String str5 = CoordinateConverter.decMinSecs(latFour, true) + "    " + CoordinateConverter.decMinSecs(lonFour, false);
-            String str6 = CoordinateConverter.utmFromLatLon(latFour, lonFour);
-            String str7 = CoordinateConverter.mgrsFromLatLon(latFour, lonFour);
+            double truncatedLat = Math.floor(lat * 1e6) / 1e6;
+            double truncatedLon = Math.floor(lon * 1e6) / 1e6;
+            String decDegs = CoordinateConverter.decDegs(truncatedLat) + "    " + CoordinateConverter.decDegs(truncatedLon);
+            String decDegsMicro = CoordinateConverter.decDegsMicro(truncatedLat, true) + "    " + CoordinateConverter.decDegsMicro(truncatedLon, false);
+            String decMins = CoordinateConverter.decMins(truncatedLat, true) + "    " + CoordinateConverter.decMins(truncatedLon, false);
+            String degMinSecs = CoordinateConverter.degMinSecs(truncatedLat, true) + "    " + CoordinateConverter.degMinSecs(truncatedLon, false);
+            String decMinSecs = CoordinateConverter.decMinSecs(truncatedLat, true) + "    " + CoordinateConverter.decMinSecs(truncatedLon, false);
+            String utm = CoordinateConverter.utmFromLatLon(truncatedLat, truncatedLon);
+            String mgrs = CoordinateConverter.mgrsFromLatLon(truncatedLat, truncatedLon);
             // All seven strings are built before any view is touched. A converter exception
             // therefore leaves every field on the previous fix, never a mix of old and new.
-            decDegsTxt.setText(str1);
-            decDegsMicroTxt.setText(str2);
-            decMinsTxt.setText(str3);
-            degMinSecsTxt.setText(str4);
-            decMinsSecsTxt.setText(str5);
-            utmTxt.setText(str6);
-            mgrsTxt.setText(str7);
+            decDegsTxt.setText(decDegs);
+            decDegsMicroTxt.setText(decDegsMicro);
+            decMinsTxt.setText(decMins);
+            degMinSecsTxt.setText(degMinSecs);
+            decMinsSecsTxt.setText(decMinSecs);
+            utmTxt.setText(utm);
+            mgrsTxt.setText(mgrs);
         } catch (Exception ignored) {
         }
 
