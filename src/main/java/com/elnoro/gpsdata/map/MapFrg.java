@@ -473,8 +473,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
 
                     @Override
                     public void onPageSelected(int position) {
-                        String title = adapter.getPageTitle(position).toString();
-                        mapTitle.setText(title);
+                        mapTitle.setText(adapter.getPageTitle(position));
                         // Only pages 0 and 1 update arrows and indicators; other positions just
                         // change the title.
                         switch(position) {
@@ -507,8 +506,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
                 // Create compass
                 compass = new Compass(context);
                 // Set compass listener to rotate compass and satellites
-                Compass.CompassListener compassListener = getCompassListener();
-                compass.setListener(compassListener);
+                compass.setListener(getCompassListener());
 
                 locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
@@ -582,8 +580,7 @@ public class MapFrg extends Fragment implements View.OnClickListener, GpsStatus.
                     // Passing null asks LocationManager for a fresh GpsStatus object.
                     GpsStatus gpsStatus = locationManager.getGpsStatus(null);
                     if (gpsStatus != null) {
-                        Iterable<GpsSatellite> satellites = gpsStatus.getSatellites();
-                        Iterator<GpsSatellite> sat = satellites.iterator();
+                        Iterator<GpsSatellite> sat = gpsStatus.getSatellites().iterator();
                         ArrayList<SatelliteInfo> arrInfo = new ArrayList<>();
                         SatelliteInfo info;
                         GpsSatellite satellite;
